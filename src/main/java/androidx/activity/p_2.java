@@ -1,0 +1,10 @@
+package androidx.activity;
+
+import androidx.lifecycle.l_2;
+
+/**
+ * A lifecycle owner that also exposes its back-press dispatcher.
+ */
+public interface p_2 extends l_2 {
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
+}

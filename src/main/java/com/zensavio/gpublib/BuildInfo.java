@@ -1,0 +1,190 @@
+package com.zensavio.gpublib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.g_2;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Iterator;
+import java.util.List;
+
+import org.cocos2dx.cpp.AppActivity;
+
+public class BuildInfo {
+    private static SensorManager m_SensorManager;
+    private static Activity act = (Activity)AppActivity.getActivity();
+
+    static {
+        m_SensorManager = (SensorManager)BuildInfo.act.getSystemService("sensor");
+    }
+
+    public static String getAppBinaryPath() {
+        try {
+            Context context = BuildInfo.act.getApplicationContext();
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).sourceDir;
+        }
+        catch(PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getBoardString() {
+        return Build.BOARD;
+    }
+
+    public static String getBrandString() {
+        return Build.BRAND;
+    }
+
+    public static boolean getCameraInfo() {
+        boolean result = true;
+        Camera camera = Camera.open();
+        String flashMode = "ERR";
+        if(camera != null) {
+            flashMode = camera.getParameters().getFlashMode();
+        }
+
+        if(flashMode.compareTo("ERR") != 0) {
+            return result;
+        }
+
+        result = false;
+        return result;
+    }
+
+    public static String getDeviceString() {
+        return Build.DEVICE;
+    }
+
+    public static String[] getFileList(String path, final String extension) {
+        File[] files = new File(path).listFiles(new FilenameFilter() {
+            public boolean accept(File dir, String name) {
+                boolean accepted = new File(dir, name).isFile() && (name.endsWith(extension)) ? true : false;
+                return accepted;
+            }
+        });
+        String[] names = new String[files.length];
+
+        int index;
+        for(index = 0; true; ++index) {
+            if(index >= files.length) {
+                break;
+            }
+
+            names[index] = files[index].getName();
+        }
+
+        return names;
+    }
+
+    public static String getFingerprint() {
+        return Build.FINGERPRINT;
+    }
+
+    public static String getMacAddress() {
+        String macAddress;
+        try {
+            macAddress = ((WifiManager)BuildInfo.act.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getMacAddress();
+        }
+        catch(Exception e) {
+            Log.e("getMacAddress", "", e);
+            return "";
+        }
+
+        if(macAddress == null) {
+            return "";
+        }
+
+        return macAddress;
+    }
+
+    public static String getModelName() {
+        return Build.MODEL;
+    }
+
+    public static String getOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getSensor() {
+        String result = "";
+        Iterator<Sensor> iterator = ((SensorManager)BuildInfo.act.getSystemService("sensor")).getSensorList(-1).iterator();
+        while(true) {
+            if(iterator.hasNext()) {
+                result = g_2.p(result).append(iterator.next().getName()).toString();
+                continue;
+            }
+
+            return result;
+        }
+    }
+
+    public static int getSensorCount() {
+        return BuildInfo.m_SensorManager.getSensors();
+    }
+
+    public static boolean getSensorInfo() {
+        boolean result = true;
+        List<Sensor> sensorList = BuildInfo.m_SensorManager.getSensorList(1);
+        String sensorName = "ERR";
+        if(sensorList.size() > 0) {
+            sensorName = sensorList.get(0).getName();
+        }
+
+        if(sensorName.compareTo("ERR") != 0) {
+            return result;
+        }
+
+        result = false;
+        return result;
+    }
+
+    public static String getUnknownString() {
+        return "unknown";
+    }
+
+    public static String getUseragent() {
+        try {
+            return Settings.Secure.getString(BuildInfo.act.getContentResolver(), "android_id");
+        }
+        catch(Exception e) {
+            Log.e("error", e.toString());
+            return "";
+        }
+    }
+
+    public static int getVersionCode() {
+        int versionCode;
+        try {
+            versionCode = BuildInfo.act.getPackageManager().getPackageInfo(BuildInfo.act.getPackageName(), 1).versionCode;
+        }
+        catch(PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+
+        return versionCode;
+    }
+
+    public static String getVersionName() {
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = BuildInfo.act.getPackageManager().getPackageInfo(BuildInfo.act.getPackageName(), 1);
+        }
+        catch(PackageManager.NameNotFoundException e) {
+            Log.e("getVersionName", "", e);
+        }
+
+        return packageInfo.versionName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zensavio.gpublib;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,15 @@
+package com.zensavio.gpublib;
+
+import android.os.Debug;
+
+public class Memory {
+    public Memory() {
+        super();
+    }
+
+    public static long getUsedMemory() {
+        Runtime runtime = Runtime.getRuntime();
+        long nativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize();
+        return nativeHeapAllocatedSize + (runtime.totalMemory() - runtime.freeMemory());
+    }
+}

@@ -1,0 +1,6 @@
+package com.zensavio.gpublib;
+
+public class OAuthWebview {
+    public static void openWebview(String url) {
+    }
+}

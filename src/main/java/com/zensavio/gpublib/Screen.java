@@ -1,0 +1,84 @@
+package com.zensavio.gpublib;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.cocos2dx.cpp.AppActivity;
+
+public class Screen {
+	private static AppActivity s_Activity;
+
+	public Screen() {
+		super();
+	}
+
+	public static boolean getKeepScreenOn() {
+		return Screen.s_Activity.getGLSurfaceView().getKeepScreenOn();
+	}
+
+	public static void keepScreen(boolean keep) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		if(keep) {
+			Log.d("Screen::keepScreen", "ON");
+			handler.post(new Runnable() {
+				public void run() {
+					((Activity)AppActivity.getActivity()).getWindow().addFlags(128);
+				}
+			});
+		}
+		else {
+			Log.d("Screen::keepScreen", "OFF");
+			handler.post(new Runnable() {
+				public void run() {
+					((Activity)AppActivity.getActivity()).getWindow().clearFlags(128);
+				}
+			});
+		}
+	}
+
+	public static void setActivity(AppActivity activity) {
+		Screen.s_Activity = activity;
+	}
+
+	public static void setKeepScreenOn(final boolean IS_KEEP_ON) {
+		Screen.s_Activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Screen.s_Activity.getGLSurfaceView().setKeepScreenOn(IS_KEEP_ON);
+			}
+		});
+	}
+
+	public static void setRequestedOrientation(int orientation) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		if(orientation == 0) {
+			Log.d("Screen", "setRequestedOrientation(ALL)");
+			handler.post(new Runnable() {
+				public void run() {
+					((Activity)AppActivity.getActivity()).setRequestedOrientation(-1);
+				}
+			});
+		}
+
+		if(orientation == 1) {
+			Log.d("Screen", "setRequestedOrientation(PORTRAIT)");
+			handler.post(new Runnable() {
+				public void run() {
+					((Activity)AppActivity.getActivity()).setRequestedOrientation(1);
+				}
+			});
+		}
+
+		if(orientation != 2) {
+			return;
+		}
+
+		Log.d("Screen", "setRequestedOrientation(LANDSCAPE)");
+		handler.post(new Runnable() {
+			public void run() {
+				((Activity)AppActivity.getActivity()).setRequestedOrientation(0);
+			}
+		});
+	}
+}

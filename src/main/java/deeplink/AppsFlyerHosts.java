@@ -1,0 +1,5 @@
+package deeplink;
+
+public interface AppsFlyerHosts {
+    String[] deeplinkHosts = {"af_deeplink=true", "onelink.me", "onelink.com", "appsflyer.com", "appsflyer.link"};
+}

@@ -1,0 +1,6 @@
+package hk.com.cyrolia;
+
+public final class SingletonHolder
+{
+	public static SingletonHolder instance;
+}
