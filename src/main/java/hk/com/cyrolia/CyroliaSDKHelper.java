@@ -7,6 +7,8 @@ import android.os.Looper;
 import hk.com.cyrolia.funtownsdk.FacebookConnectionAdapter;
 import hk.com.cyrolia.funtownsdk.CyroliaConnectionAdapter;
 import hk.com.cyrolia.funtownsdk.CyroliaSDK;
+import hk.com.cyrolia.funtownsdk.VerifyInAppPaymentListenter;
+import hk.com.cyrolia.funtownsdk.VerifyInAppPaymentResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,7 +105,7 @@ public class CyroliaSDKHelper
 
     public static void verifyInAppPayment(String signature, String purchaseData, String orderID, String sku)
     {
-        CyroliaSDK.sharedInstance().verifyInAppPayment(signature, purchaseData, orderID, sku, new VerifyCallback());
+        CyroliaSDK.sharedInstance().verifyInAppPayment(orderID, purchaseData, signature, sku, new VerifyCallback());
     }
 
     private static String lastGameType;
@@ -214,9 +216,9 @@ public class CyroliaSDKHelper
 
     // Forwards the verification result to native code.
     static final class VerifyCallback
-        implements Callback
+        implements VerifyInAppPaymentListenter
     {
-        public void apply(boolean result)
+        public void onComplete(boolean result, VerifyInAppPaymentResult verifyInAppPaymentResult)
         {
             CyroliaSDKHelper.nativeVerifyInAppPaymentCallback(result);
         }

@@ -47,7 +47,7 @@ public class CameraUtilInterface {
                 // Translucent so the camera view underneath is visible.
                 glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
                 
-	            _cameraView = new Camera2SurfaceView((Activity) AppActivity.getActivity());
+	            _cameraView = new CameraSurfaceView((Activity) AppActivity.getActivity());
 	            
 				// The next photo number, matching the pre-increment in takePicture.
 				_cameraView.setPhotoCnt(photoCount + 1);

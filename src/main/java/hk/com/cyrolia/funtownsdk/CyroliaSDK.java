@@ -85,7 +85,11 @@ public class CyroliaSDK {
 
     private String getAPIURL(String filePath) {
         String urlPath;
-        if( developmentMode == true ) {
+        // A base URL such as http://127.0.0.1:8080 set here replaces the host of both modes.
+        String apiBase = System.getProperty("cyrolia.api.base");
+        if( apiBase != null ) {
+            urlPath = apiBase + "/" + filePath;
+        } else if( developmentMode == true ) {
             urlPath = "https://" + "mobileapitest.gamesdk.example" + "/" + filePath;
         } else {
             urlPath = "https://" + "mobileapi.gamesdk.example" + "/" + filePath;

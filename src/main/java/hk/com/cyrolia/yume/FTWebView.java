@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import z3.a_2;
+import app.auth.EnquiryWebViewClient;
 import z3.b_2;
 
 public class FTWebView extends Activity implements View.OnClickListener
@@ -99,7 +99,7 @@ public class FTWebView extends Activity implements View.OnClickListener
         
         WebView webView = new WebView(this) ;
         
-        webView.setWebViewClient(new a_2(this, param)); 
+        webView.setWebViewClient(new EnquiryWebViewClient(this, param, 1)); 
         webView.setWebChromeClient(new b_2(this)) ;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -1,0 +1,7 @@
+package com.zensavio.gpublib;
+
+public interface MailListener {
+    void onMailCancel();
+
+    void onMailSend(String message);
+}

@@ -1,0 +1,4 @@
+package com.zensavio.gpublib.util;
+
+public class IabResult {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the store's billing library (a billing service, not rebuilt here), under the
+ * names AppBillingManager calls. See d2/c_2.java for what the stand-in answers.
+ */
+package d2;
+
+/** A product the store could not fetch. */
+public class r_2 {
+}
