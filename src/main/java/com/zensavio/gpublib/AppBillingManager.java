@@ -491,8 +491,8 @@ public static void loadQueue() throws IOException, ClassNotFoundException {
 }
 
 /**
- * This rewrites the whole file from the current list, one object per entry and in list order. IO
- * errors are only logged, and dirty is cleared anyway, so the list in memory is what later reads
+ * This rewrites the whole file from the current list, one object per entry and in list order,
+ * then the null that ends loadQueue's read. IO errors are only logged, and dirty is cleared anyway, so the list in memory is what later reads
  * use.
  */
 public static void updateQueue() {
@@ -503,6 +503,7 @@ public static void updateQueue() {
         for (int i = 0; i < requestQueue.size(); i++) {
             oos.writeObject(requestQueue.get(i));
         }
+        oos.writeObject(null);
         oos.close();
     } catch (IOException ex) {
         Log.e("AppBillingManager", "", ex);
