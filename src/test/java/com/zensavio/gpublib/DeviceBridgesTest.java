@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 import java.io.File;
@@ -50,6 +51,16 @@ public class DeviceBridgesTest {
         assertEquals("5.3.0.1", BuildInfo.getVersionName());
         assertEquals(80, BuildInfo.getVersionCode());
         assertEquals("unknown", BuildInfo.getUnknownString());
+        assertEquals(Build.BOARD + Build.BRAND + Build.DEVICE + Build.FINGERPRINT,
+                BuildInfo.getBoardString() + BuildInfo.getBrandString() + BuildInfo.getDeviceString() + BuildInfo.getFingerprint());
+        assertEquals(activity.getApplicationInfo().sourceDir, BuildInfo.getAppBinaryPath());
+        assertTrue("the camera reports a flash mode", BuildInfo.getCameraInfo());
+        assertFalse("no accelerometer", BuildInfo.getSensorInfo());
+        assertEquals("", BuildInfo.getSensor());
+        assertEquals(0, BuildInfo.getSensorCount());
+        assertEquals(17, BuildInfo.getMacAddress().length());
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+        assertEquals("a1b2c3d4e5f60789", BuildInfo.getUseragent());
         File dir = activity.getFilesDir();
         assertTrue(new File(dir, "a.dat").createNewFile());
         assertTrue(new File(dir, "b.txt").createNewFile());
