@@ -12,16 +12,10 @@ import d2.i_2;
 
 /** The timeout answer of a query run by c_2.h. */
 public class a_2 implements Runnable {
-    private final c_2 client;
-    private final int kind;
     private final b_2.PurchasesListener listener;
-    private final boolean flag;
 
     public a_2(c_2 client, int kind, b_2.PurchasesListener listener, boolean flag) {
-        this.client = client;
-        this.kind = kind;
         this.listener = listener;
-        this.flag = flag;
     }
 
     @Override

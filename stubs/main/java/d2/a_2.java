@@ -8,13 +8,11 @@ import android.content.Context;
 
 /** The client builder. */
 public class a_2 {
-    public final Context b;
     public a0.l_2 a;
     public n_2 c;
     public boolean d;
 
     public a_2(Context context) {
-        b = context;
     }
 
     /** Whether the alternative client is asked for; this stand-in has one kind of client. */
