@@ -29,7 +29,7 @@ public final class AccountListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return ApiClient.INSTANCE.pending.get(i);
+        return ApiClient.INSTANCE.pending.get(this.keys[i]);
     }
 
     @Override

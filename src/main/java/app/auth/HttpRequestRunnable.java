@@ -25,6 +25,8 @@ public final class HttpRequestRunnable implements Runnable {
         } catch (Exception e) {
             e.toString();
             ApiClient.logError();
+            // A failed request still reaches the callback, as an error.
+            this.callback.onResponse(null, e.toString());
             return;
         }
 

@@ -20,6 +20,8 @@ public final class RegisterResultRunnable implements Runnable {
         if (this.success) {
             listener.activity.setResult(-1, null);
             listener.activity.finish();
+        } else {
+            listener.activity.backButton.setEnabled(true);
         }
     }
 }

@@ -53,7 +53,7 @@ public class CyroliaSDK {
     String userCyroliaID = "";
     String deviceID = "";
     HashMap<String, ConnectionAdapter> connectionAdapterDict;
-    HashMap<String, Boolean> connectionAdapterStatusDict;
+    Map<String, Boolean> connectionAdapterStatusDict;
     private Context context = null;
     Context activityContext = null;
     int screenOrientation = 1;
@@ -141,6 +141,10 @@ public class CyroliaSDK {
                             }
                         } catch (Exception e) {
                             CyroliaSDK.ftlog(e.toString());
+                            // A failed connection or read reaches the handler as an error.
+                            if(responseHandler != null && e instanceof IOException) {
+                                responseHandler.onResponsed(null, e.toString());
+                            }
                         }
                     }
                 });
@@ -172,7 +176,7 @@ public class CyroliaSDK {
     {
         super();
         connectionAdapterDict = new HashMap<String, ConnectionAdapter>();
-        connectionAdapterStatusDict = new HashMap<String, Boolean>();
+        connectionAdapterStatusDict = Collections.synchronizedMap(new HashMap<String, Boolean>());
     }
 
     public void addConnectionAdapter(ConnectionAdapter connectionAdapter)

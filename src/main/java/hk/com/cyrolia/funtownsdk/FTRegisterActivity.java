@@ -197,7 +197,7 @@ public class FTRegisterActivity extends Activity {
 		// The cap of 8 equals the upper bound in the password check on submit.
 		pwdEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
 		pwdEditText.setSingleLine();
-		pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Masks the typed characters on screen.
 		pwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		pwd_icon.addView(pwdEditText);
@@ -231,7 +231,7 @@ public class FTRegisterActivity extends Activity {
 		conf_pwdEditText.setTextSize(15.0f);
 		conf_pwdEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
 		conf_pwdEditText.setSingleLine();
-		conf_pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		conf_pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		conf_pwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		conf_pwd_icon.addView(conf_pwdEditText);
 
@@ -262,7 +262,7 @@ public class FTRegisterActivity extends Activity {
 		mailEditText.setBackgroundColor(Color.TRANSPARENT);
 		mailEditText.setTextSize(15.0f);
 		mailEditText.setHint("輸入電郵");
-		mailEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
+		mailEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(254) });
 		mailEditText.setSingleLine();
 		mail_icon.addView(mailEditText);
 
@@ -300,7 +300,7 @@ public class FTRegisterActivity extends Activity {
                 } else if (acc.contains(" ") || pwd.contains(" ") || conf_pwd.contains(" ")) {
                     CyroliaSDK.sharedInstance().showAlertView("帳戶及密碼不可包含空格", 0);
 
-				} else if ((acc.length() > 12) || (Character.isDigit(acc.charAt(0)))) {
+				} else if ((acc.length() > 12) || !acc.matches("[A-Za-z].*")) {
 					CyroliaSDK.sharedInstance().showAlertView("帳號限以英文字母為首, 請填寫12個字元以內英文或數字組合而成的帳號", 0);
 
 				} else if (pwd.length() < 6 || pwd.length() > 8) {
@@ -313,9 +313,11 @@ public class FTRegisterActivity extends Activity {
 					CyroliaSDK.sharedInstance().showAlertView("請輸入正確的電郵地址", 0);
 
 				} else {
-					// Both exits are blocked and the spinner is shown before the request starts,
-					// so the screen cannot close mid-request.
+					// Both exits and the register button are blocked and the spinner is shown
+					// before the request starts, so the screen cannot close or send again
+					// mid-request.
 					backButton.setEnabled(false);
+					v.setEnabled(false);
 					progressBar.setVisibility(View.VISIBLE);
 
 					// The confirmation field is not sent; it only served the equality check above.
@@ -327,10 +329,14 @@ public class FTRegisterActivity extends Activity {
 									progressBar.setVisibility(View.GONE);
 
 									// Only success returns RESULT_OK and closes the screen.
-									// Otherwise the form stays open with the spinner hidden.
+									// Otherwise the form stays open with the spinner hidden and
+									// back and register enabled again.
 									if (success) {
 										setResult(RESULT_OK, null);
 										finish();
+									} else {
+										backButton.setEnabled(true);
+										v.setEnabled(true);
 									}
 								}
 							});

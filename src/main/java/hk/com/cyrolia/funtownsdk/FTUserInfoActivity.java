@@ -319,6 +319,14 @@ public class FTUserInfoActivity extends Activity {
 								ba.notifyDataSetChanged();
 							}
 						});
+					} else {
+						// A failure only hides the spinner; the SDK has shown its alert.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								progressBar.setVisibility(View.GONE);
+							}
+						});
 					}
 				}
 			});

@@ -208,7 +208,7 @@ public class FTUserLoginActivity extends Activity {
 		// Password input is capped at 8 characters.
 		passwordEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(8)});
 		passwordEditText.setSingleLine();
-		passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	    // The transformation masks the typed characters on screen.
 	    passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		pwdContainer.addView(passwordEditText);
@@ -231,9 +231,10 @@ public class FTUserLoginActivity extends Activity {
 		loginButton.setOnClickListener(new OnClickListener() { 
 			@Override 
 			public void onClick(View v) { 
-				// Back is disabled before the request starts, so the form cannot be left while it
-				// is pending.
+				// Back and login are disabled before the request starts, so the form cannot be left
+				// or sent again while it is pending.
 				backButton.setEnabled(false);
+				v.setEnabled(false);
 				progressBar.setVisibility(View.VISIBLE);
 				
 				// Credentials reach the adapter through the shared token, not as arguments, so
@@ -260,6 +261,7 @@ public class FTUserLoginActivity extends Activity {
 									FTLoginAccessToken.currentAccessToken().userID = null;
 									FTLoginAccessToken.currentAccessToken().password = null;
 									backButton.setEnabled(true);
+									v.setEnabled(true);
 								}
 							}
 						});

@@ -1,5 +1,7 @@
 package hk.com.cyrolia.funtownsdk;
 
+import java.util.Objects;
+
 /**
  * Purchase data with public, mutable fields; the constructor stores the given references as they
  * are.
@@ -27,20 +29,30 @@ class PaymentRecord
     }
 
     /**
-     * Records are equal only when all seven fields match by String.equals.
+     * Records are equal only when the other object is a record and all seven fields match by
+     * Objects.equals.
      */
     @Override
     public boolean equals(Object object)
     {
+        if (!(object instanceof PaymentRecord)) {
+            return false;
+        }
         PaymentRecord paymentRecord = (PaymentRecord)object;
 
-        return this.orderID.equals(paymentRecord.orderID) &&
-                this.payload.equals(paymentRecord.payload) &&
-                this.signature.equals(paymentRecord.signature) &&
-                this.sku.equals(paymentRecord.sku) &&
-                this.cyroliaID.equals(paymentRecord.cyroliaID) &&
-                this.inGameID.equals(paymentRecord.inGameID) &&
-                this.gameServer.equals(paymentRecord.gameServer);
+        return Objects.equals(this.orderID, paymentRecord.orderID) &&
+                Objects.equals(this.payload, paymentRecord.payload) &&
+                Objects.equals(this.signature, paymentRecord.signature) &&
+                Objects.equals(this.sku, paymentRecord.sku) &&
+                Objects.equals(this.cyroliaID, paymentRecord.cyroliaID) &&
+                Objects.equals(this.inGameID, paymentRecord.inGameID) &&
+                Objects.equals(this.gameServer, paymentRecord.gameServer);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(orderID, payload, signature, sku, cyroliaID, inGameID, gameServer);
     }
 
     /**

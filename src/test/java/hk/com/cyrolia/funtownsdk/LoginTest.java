@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -34,6 +35,8 @@ public class LoginTest {
     public void wrongPasswordKeepsTheFormThenTheRightOneBinds() throws Exception {
         FTUserLoginActivity login = SdkRun.loginScreen(SdkRun.startWithSession());
         SdkRun.server.addAccount("player1", "secret1", "p@example.com");
+        assertEquals("a text password to the keyboard", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                AppRun.findAll(login.getWindow().getDecorView(), EditText.class).get(1).getInputType());
 
         logIn(login, "player1", "wrong1");
         assertFalse(login.backButton.isEnabled());

@@ -1,6 +1,7 @@
 package hk.com.cyrolia.funtownsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.util.Base64;
 
 import hk.com.cyrolia.CyroliaSDKHelper;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -68,5 +70,13 @@ public class PaymentReportTest {
         CyroliaSDKHelper.reportInPendingAppPayment();
         AppRun.waitFor(() -> reportedOrders().size() == 4 && queued() == 0);
         assertEquals("GPA.2", reportedOrders().get(3));
+    }
+
+    @Test
+    public void recordsEqualByTheirFields() {
+        PaymentRecord record = new PaymentRecord("GPA.1", "{}", "sig1", "gem", "u1", "g1", null);
+        assertFalse(record.equals(null));
+        assertFalse(record.equals("GPA.1"));
+        assertTrue(new HashSet<>(List.of(record)).contains(new PaymentRecord("GPA.1", "{}", "sig1", "gem", "u1", "g1", null)));
     }
 }

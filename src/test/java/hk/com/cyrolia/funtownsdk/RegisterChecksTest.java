@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.cocos2dx.cpp.AppRun;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +44,6 @@ public class RegisterChecksTest {
         RegisterTest.submit(register, "taken1", "secret1", "secret1", "a@example.com");
         assertEquals("請聯絡客戶服務中心回報錯誤。 (-301)", SdkRun.alert());
         assertFalse(register.isFinishing());
+        AppRun.waitFor(register.backButton::isEnabled);
     }
 }

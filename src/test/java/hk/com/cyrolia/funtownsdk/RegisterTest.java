@@ -43,7 +43,7 @@ public class RegisterTest {
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         FTRegisterActivity register = Robolectric.buildActivity(FTRegisterActivity.class, intent).setup().get();
 
-        submit(register, "newplayer", "secret1", "secret1", "new@example.com");
+        submit(register, "newplayer", "secret1", "secret1", "new.player@example.com");
         AppRun.waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertTrue(SdkRun.server.isBound(SdkRun.uid(), "cyrolia"));

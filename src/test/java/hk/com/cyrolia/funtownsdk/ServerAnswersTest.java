@@ -3,9 +3,15 @@ package hk.com.cyrolia.funtownsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+import android.widget.ProgressBar;
+
+import hk.com.cyrolia.CyroliaSDKHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.AppRun;
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +27,8 @@ public class ServerAnswersTest {
     }
 
     @Test
-    public void jsonWithoutReturnCodeAndHttpErrorsFail() throws Exception {
-        SdkRun.startWithSession();
+    public void jsonWithoutReturnCodeHttpErrorsAndNoConnectionFail() throws Exception {
+        AppActivity activity = SdkRun.startWithSession();
         CyroliaSDK sdk = CyroliaSDK.sharedInstance();
         List<Object> results = new ArrayList<>();
 
@@ -43,5 +49,12 @@ public class ServerAnswersTest {
         AppRun.waitFor(() -> results.size() == 5);
         assertEquals("[false, VIAP_ERROR, false, VIAP_NETWORK_ERROR, VIAP_NETWORK_ERROR]", results.toString());
         assertFalse(sdk.isFetchedConnectedInfo());
+
+        // No server to reach: the member centre shows the alert and stops its spinner.
+        System.setProperty("cyrolia.api.base", "http://127.0.0.1:1");
+        CyroliaSDKHelper.openCyroliaUserInfo();
+        FTUserInfoActivity info = SdkRun.opened(activity, FTUserInfoActivity.class);
+        assertEquals("無法連接", SdkRun.alert());
+        AppRun.waitFor(() -> AppRun.find(info.getWindow().getDecorView(), ProgressBar.class).getVisibility() == View.GONE);
     }
 }
