@@ -19,7 +19,7 @@ public class AdIdUtil {
 	}
 
 	public static boolean initAdId() {
-		if( !adId.equals("") ) {
+		if( adId != null && !adId.equals("") ) {
 			notifyAdIdUpdated();
 			return true;
 		}

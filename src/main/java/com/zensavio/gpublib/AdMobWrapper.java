@@ -24,7 +24,7 @@ public class AdMobWrapper {
      * Non-null only from a successful load until dismissal or a failed show; this is the only
      * loaded flag.
      */
-    private static RewardedAd s_RewardAd = null;
+    private static volatile RewardedAd s_RewardAd = null;
 
     public static boolean isAdEnabled() {
         return true;
@@ -141,7 +141,13 @@ public class AdMobWrapper {
             s_Activity.runOnUiThread( new Runnable() {
                 @Override
                 public void run() {
-                    s_RewardAd.show(s_Activity, new OnUserEarnedRewardListener() {
+                    // A load or dismissal may have cleared the ad since the check above; then
+                    // nothing is shown, as when no ad was loaded.
+                    RewardedAd rewardAd = s_RewardAd;
+                    if (rewardAd == null) {
+                        return;
+                    }
+                    rewardAd.show(s_Activity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d("AdMobWrapper", "Earn reward.(" + rewardItem.getType() + ": " + rewardItem.getAmount() + ")");

@@ -53,9 +53,11 @@ public class BuildInfo {
         String flashMode = "ERR";
         if(camera != null) {
             flashMode = camera.getParameters().getFlashMode();
+            camera.release();
         }
 
-        if(flashMode.compareTo("ERR") != 0) {
+        // A camera without flash reports null, which still counts as a camera.
+        if(!"ERR".equals(flashMode)) {
             return result;
         }
 
@@ -74,6 +76,10 @@ public class BuildInfo {
                 return accepted;
             }
         });
+        // A path that is not a readable directory lists nothing.
+        if(files == null) {
+            return new String[0];
+        }
         String[] names = new String[files.length];
 
         int index;

@@ -151,6 +151,8 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
         ((LinearLayout.LayoutParams) layoutParams).leftMargin = ((LinearLayout.LayoutParams) layoutParams).rightMargin = this.convertDipsToPixels(10.0f);
         this.mInputEditText.setGravity(51);
         linearLayout.addView(this.mInputEditText, layoutParams);
+        // The box opens holding the text that the caller gave.
+        this.mInputEditText.setText(this.mMessage);
         this.setContentView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.getWindow().addFlags(1024);
         int imeOptions = this.mInputEditText.getImeOptions();

@@ -34,7 +34,7 @@ public class MailView {
         MailView.act.runOnUiThread(new Runnable() {
             public void run() {
                 Log.d("MailView", "mailOpen");
-                MailHandler.EditBoxMessage message = new MailHandler.EditBoxMessage("", "", 0, 4, 1, 50, MailView.myNativeListener);
+                MailHandler.EditBoxMessage message = new MailHandler.EditBoxMessage("", text, 0, 4, 1, 50, MailView.myNativeListener);
 
                 new EditBoxDialog(new WeakReference<>((Cocos2dxActivity)MailView.act).get(), 
 						message.title, message.content, message.inputMode, message.inputFlag, message.returnType, message.maxLength, message.listener).show();

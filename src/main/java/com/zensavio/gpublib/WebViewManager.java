@@ -1,6 +1,7 @@
 package com.zensavio.gpublib;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -190,7 +191,11 @@ public class WebViewManager {
 
                 // メールアプリを呼び出す
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                act.startActivity(intent);
+                try {
+                    act.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No mail app: the tap does nothing.
+                }
                 return true;
             } else if (url.endsWith("_native=true")) {
                 return super.shouldOverrideUrlLoading(view, url);
@@ -566,7 +571,7 @@ public class WebViewManager {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                m_webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+                m_webView.setOverScrollMode(enabled ? View.OVER_SCROLL_IF_CONTENT_SCROLLS : View.OVER_SCROLL_NEVER);
             }
         });
     }
@@ -642,7 +647,8 @@ public class WebViewManager {
         }
 
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            // The app holds no location permission and asks the user nothing, so no page gets it.
+            callback.invoke(origin, false, false);
         }
     }
 

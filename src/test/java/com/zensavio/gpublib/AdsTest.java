@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import natives.NativeSide;
 
 import org.cocos2dx.cpp.AppRun;
@@ -19,7 +21,7 @@ public class AdsTest {
     }
 
     @Test
-    public void loadShowRewardAndClose() {
+    public void loadShowRewardAndClose() throws Exception {
         AppRun.start();
         AdMobWrapper.showRewardAd();
         AdMobWrapper.loadRewardAd("unit-1");
@@ -34,6 +36,18 @@ public class AdsTest {
         AdMobWrapper.showRewardAd();
         AppRun.waitFor(() -> true);
         assertEquals("nothing more without a loaded ad", 4, NativeSide.callsOf("rewardAdLoaded", "rewardAdShowed", "earnReward", "rewardAdClosed").size());
+
+        // The game asks to show, then to load again, before the UI thread runs the show.
+        AdMobWrapper.loadRewardAd("unit-1");
+        AppRun.waitFor(AdMobWrapper::isRewardAdLoaded);
+        Thread game = new Thread(() -> {
+            AdMobWrapper.showRewardAd();
+            AdMobWrapper.loadRewardAd("unit-1");
+        });
+        game.start();
+        game.join();
+        AppRun.waitFor(() -> NativeSide.callsOf("rewardAdLoaded").size() == 3);
+        assertEquals(1, NativeSide.callsOf("rewardAdShowed").size());
     }
 
     @Test
@@ -46,7 +60,7 @@ public class AdsTest {
     }
 
     @Test
-    public void advertisingIdIsFetchedOnceAndNotified() {
+    public void advertisingIdIsFetchedOnceAndNotified() throws Exception {
         AppRun.start();
         AdIdUtil.initAdId();
         AppRun.waitFor(() -> NativeSide.callsOf("nativeNotifyAdIdUpdated").size() == 1);
@@ -54,6 +68,14 @@ public class AdsTest {
         assertEquals(36, id.length());
         AdIdUtil.initAdId();
         assertEquals(2, NativeSide.callsOf("nativeNotifyAdIdUpdated").size());
+        assertEquals(id, AdIdUtil.getAdId());
+
+        // A lookup that gave no id is made again.
+        Field adId = AdIdUtil.class.getDeclaredField("adId");
+        adId.setAccessible(true);
+        adId.set(null, null);
+        AdIdUtil.initAdId();
+        AppRun.waitFor(() -> NativeSide.callsOf("nativeNotifyAdIdUpdated").size() == 3);
         assertEquals(id, AdIdUtil.getAdId());
     }
 }

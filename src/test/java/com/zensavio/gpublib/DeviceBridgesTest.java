@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.WindowManager;
@@ -55,6 +56,12 @@ public class DeviceBridgesTest {
                 BuildInfo.getBoardString() + BuildInfo.getBrandString() + BuildInfo.getDeviceString() + BuildInfo.getFingerprint());
         assertEquals(activity.getApplicationInfo().sourceDir, BuildInfo.getAppBinaryPath());
         assertTrue("the camera reports a flash mode", BuildInfo.getCameraInfo());
+        Camera camera = Camera.open();
+        Camera.Parameters noFlash = camera.getParameters();
+        noFlash.remove("flash-mode");
+        camera.setParameters(noFlash);
+        camera.release();
+        assertTrue("a camera without flash is still a camera", BuildInfo.getCameraInfo());
         assertFalse("no accelerometer", BuildInfo.getSensorInfo());
         assertEquals("", BuildInfo.getSensor());
         assertEquals(0, BuildInfo.getSensorCount());
@@ -81,6 +88,7 @@ public class DeviceBridgesTest {
         assertArrayEquals(plain, Crypt.crypt_userid(1, sealed, key, iv));
         // Wrong key length: the failed result, one zero byte.
         assertArrayEquals(new byte[1], Crypt.crypt_userid(0, plain, "short", iv));
+        assertArrayEquals("CBC with the IV", sealed, Crypt.crypt(0, plain, key, iv));
         assertArrayEquals(plain, Crypt.crypt(1, Crypt.crypt(0, plain, key, iv), key, iv));
         assertArrayEquals(new byte[1], Crypt.crypt(0, plain, "short", iv));
     }

@@ -42,5 +42,9 @@ public class WebViewLinksTest {
         AppRun.waitFor(() -> true);
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/in"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // No mail app: the tap is taken and nothing crashes.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
     }
 }

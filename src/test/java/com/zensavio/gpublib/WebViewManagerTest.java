@@ -1,6 +1,7 @@
 package com.zensavio.gpublib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,10 @@ public class WebViewManagerTest {
         manager.loadHTMLString("<p>hi</p>", "https://example.com/");
         AppRun.waitFor(() -> true);
         assertEquals("<p>hi</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+
+        boolean[] allowed = {true};
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com", (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse("no page gets the location", allowed[0]);
 
         manager.removeWebView();
         AppRun.waitFor(() -> true);
