@@ -191,6 +191,9 @@ public final class AttributionStore {
                 } else {
                     attributionId = null;
                 }
+                if (query != null) {
+                    query.close();
+                }
             } catch (Exception e) {
                 DebugLog.error("[InMobi]-4.5.5", "Unable to retrieve Facebook attrib id: " + e);
                 attributionId = null;
@@ -259,7 +262,7 @@ public final class AttributionStore {
                     jsonObject.put("p", aid);
                 }
                 String aidList = android.support.v4.media.session.a_2.j(context, "impref", "AIDL");
-                if (aidList != null && aidList.contains(aid)) {
+                if (aidList != null && aid != null && aidList.contains(aid)) {
                     aidList = aidList.replace(aid, "");
                 }
                 if (aidList != null && !aidList.trim().isEmpty()) {

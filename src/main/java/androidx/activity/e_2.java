@@ -308,11 +308,14 @@ public final class e_2 implements Runnable {
                 // once.
                 if (reporter.sendInProgress.compareAndSet(false, true)) {
                     // Retry taking fileLock, waiting on its monitor between tries until the holder
-                    // calls notify.
+                    // calls notify. The lock is read again under the monitor, so a release made
+                    // since the failed try is not waited for.
                     while (!reporter.fileLock.compareAndSet(false, true)) {
                         try {
                             synchronized (reporter.fileLock) {
-                                reporter.fileLock.wait();
+                                if (reporter.fileLock.get()) {
+                                    reporter.fileLock.wait();
+                                }
                             }
                         } catch (Exception unused) {
                             TrackerLog.debug("[InMobi]-[AdTracker]-4.5.5", "Unable to get lock for reading file before sending metric data");
