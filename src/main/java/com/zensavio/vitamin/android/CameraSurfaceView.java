@@ -132,6 +132,16 @@ implements SurfaceHolder.Callback
             	}
             }
         }
+        // 比率の合う組がなければ、全プレビューサイズの中で MAX_WIDTH 以下で一番大きい解像度
+        if (previewSize == null) {
+            maxWidth = 0;
+            for (Camera.Size size : supportedPreviewSizes) {
+            	if(MAX_WIDTH >= size.width && size.width > maxWidth) {
+            		maxWidth = size.width;
+            		previewSize = size;
+            	}
+            }
+        }
 
     	// プレビューの解像度から、同じ解像度を取得
         pictureSize = null;
@@ -204,6 +214,8 @@ implements SurfaceHolder.Callback
         
         cameraParam.setPreviewSize(previewSize.width, previewSize.height);
         cameraParam.setPictureSize(pictureSize.width, pictureSize.height);
+        // A running preview is stopped first, since its size cannot change while it runs.
+        _camera.stopPreview();
         // 設定項目を Camera に適用する
         _camera.setParameters(cameraParam);
         // The preview starts only after the new parameters are applied. The start event is then
@@ -313,11 +325,15 @@ implements SurfaceHolder.Callback
             
             try {
 				File outputFile = new File(((Activity)AppActivity.getActivity()).getFilesDir(), "photo" + _cnt + ".jpg");
+				// The JPEG is decoded before the file is opened, so data that does not decode
+				// leaves no file or open stream. It is re-encoded at quality 100. Any earlier file
+				// with the same number is overwritten.
+				Bitmap photoBmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+				if (photoBmp == null) {
+					return;
+				}
 				FileOutputStream fos = new FileOutputStream(outputFile);
 				
-				// The JPEG is decoded and re-encoded at quality 100. Any earlier file with the
-				// same number is overwritten.
-				Bitmap photoBmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 				photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				
 				fos.close();

@@ -47,6 +47,10 @@ public class CameraUtilInterface {
                 // Translucent so the camera view underneath is visible.
                 glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
                 
+	            // A view already shown is removed first, so only one view holds the camera.
+	            if (_cameraView != null) {
+	            	_cameraLayout.removeView(_cameraView);
+	            }
 	            _cameraView = new CameraSurfaceView((Activity) AppActivity.getActivity());
 	            
 				// The next photo number, matching the pre-increment in takePicture.

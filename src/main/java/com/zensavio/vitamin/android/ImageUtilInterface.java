@@ -32,18 +32,21 @@ public class ImageUtilInterface {
 		FileOutputStream out = new FileOutputStream(dstFile);
 
 
-		//コピー
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = in.read(buffer)) > 0) {
-			out.write(buffer,0,len);
-		}
+		try {
+			//コピー
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer,0,len);
+			}
 
-		//ストリームを閉じる
-		out.flush();
-		out.getFD().sync();
-		in.close();
-		out.close();
+			out.flush();
+			out.getFD().sync();
+		} finally {
+			//ストリームを閉じる
+			in.close();
+			out.close();
+		}
 	}
 
 	private static String getFilename(Uri srcUri) {
@@ -67,8 +70,7 @@ public class ImageUtilInterface {
 
 			try {
 				saveToDir.mkdirs();
-				// Exceptions inside this copy are printed and not rethrown, so saveToUri is still
-				// returned afterwards.
+				// A failed copy is rethrown, so null is returned instead of saveToUri.
 				copyFile(srcUri, saveToUri, saveToDir.getPath(), getFilename(srcUri));
 
 				return saveToUri;
@@ -167,16 +169,17 @@ public class ImageUtilInterface {
 
 	/**
 	 * Copies the content, then registers the image in MediaStore with the absolute path in DATA.
-	 * Errors are printed and the method returns normally.
+	 * Errors are printed and rethrown, with both streams closed.
 	 */
 	private static void copyFile(Uri srcUri, Uri saveToUri, String saveToDirPath, String filename) throws Exception {
 		// Uri -> InputStream
 		Context context = (Context) AppActivity.getActivity();
 		InputStream in = context.getContentResolver().openInputStream(srcUri);
+		OutputStream out = null;
 
 		try {
 			// Uri -> OutputStream
-			OutputStream out = context.getContentResolver().openOutputStream(saveToUri);
+			out = context.getContentResolver().openOutputStream(saveToUri);
 
 			// コピー
 			byte[] buffer = new byte[1024];
@@ -231,7 +234,11 @@ public class ImageUtilInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			in.close();
+			if (out != null) {
+				out.close();
+			}
+			throw e;
 		}
 	}
 }

@@ -84,13 +84,13 @@ public class LocalNotificationManager extends BroadcastReceiver {
 	    Log.d(TAG, "cancel notification alarm. identifier: " + identifier);
 	    
 	    Context context = (Context)org.cocos2dx.cpp.AppActivity.getActivity();
-		// The cancel only finds the alarm when the component, type and request code match those in
-		// reserveLocalNotification. Flags are not part of the match.
+		// The cancel only finds the alarm when the component, type, request code and flags such as
+		// FLAG_IMMUTABLE match those in reserveLocalNotification.
 		Intent intent = new Intent(context, LocalNotificationManager.class);
 		intent.setType("" + identifier);
 
-		final int oneShot = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_ONE_SHOT : 0;
-		PendingIntent pending_intent = PendingIntent.getBroadcast(context, identifier, intent, oneShot | PendingIntent.FLAG_IMMUTABLE);
+		final int immutable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE : 0;
+		PendingIntent pending_intent = PendingIntent.getBroadcast(context, identifier, intent, immutable);
 	    AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	    pending_intent.cancel();
 	    am.cancel(pending_intent);

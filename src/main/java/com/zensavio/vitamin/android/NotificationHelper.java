@@ -52,8 +52,8 @@ public class NotificationHelper {
                 message = "";
             }
 
-            // Emoji tokens are expanded before HTML parsing. A malformed token throws, and the
-            // outer catch drops the whole notification.
+            // Emoji tokens are expanded before HTML parsing. A token with digits that are not hex
+            // throws, and the outer catch drops the whole notification.
             message = decodeEmojiAppenMessage(message);
             // The ImageGetter returns null, so img tags produce no picture.
             Spanned htmlText = Html.fromHtml(message, new Html.ImageGetter() {
@@ -62,8 +62,9 @@ public class NotificationHelper {
                     return null;
                 }
             }, null);
-            // FLAG_ONE_SHOT lets the tap intent be sent only once.
-            PendingIntent activityIntent = PendingIntent.getActivity(context, 0, new Intent(context, org.cocos2dx.cpp.AppActivity.class), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE );
+            // FLAG_ONE_SHOT lets the tap intent be sent only once. The notification id as request
+            // code gives each shown notification its own tap intent.
+            PendingIntent activityIntent = PendingIntent.getActivity(context, notificationId, new Intent(context, org.cocos2dx.cpp.AppActivity.class), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE );
 
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 
@@ -268,17 +269,21 @@ public class NotificationHelper {
         ArrayList<String> listUnicode = new ArrayList<String>();
         for (int i = 0; i < strEIMessage.length(); i++) {
             if(strEIMessage.charAt(i) == '['){
-                if(strEIMessage.charAt(i+1) == 'U' && strEIMessage.charAt(i+2) == '+'){
+                if(i + 2 < strEIMessage.length() && strEIMessage.charAt(i+1) == 'U' && strEIMessage.charAt(i+2) == '+'){
                     String tmp = "";
                     // The characters '[', 'U' and '+' are skipped while collecting, so only the
                     // digits remain.
-                    while (strEIMessage.charAt(i) != ']') {
+                    while (i < strEIMessage.length() && strEIMessage.charAt(i) != ']') {
                         if(strEIMessage.charAt(i) != '[' &&
                                 strEIMessage.charAt(i) != 'U' &&
                                 strEIMessage.charAt(i) != '+' ){
                             tmp = tmp+strEIMessage.charAt(i);
                         }
                         i++;
+                    }
+                    // A token with no closing bracket is left as text.
+                    if (i == strEIMessage.length()) {
+                        break;
                     }
                     tmp = "[U+"+tmp+strEIMessage.charAt(i);
                     if(!listUnicode.contains(tmp) && !listUnicode.contains(tmp.substring(3, tmp.length()-1))){

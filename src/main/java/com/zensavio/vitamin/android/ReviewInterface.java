@@ -20,9 +20,9 @@ public class ReviewInterface {
 
     @SuppressLint("NewApi")
     public static void copyToClipBorad(String msg) {
-        // The text passes through a static field that the runnable reads when it runs. A second
-        // call made before then makes both runs copy the newer text.
+        // The runnable copies this call's own text, even when a second call comes before it runs.
         _msg = msg;
+        final String text = msg;
         Log.e("", "copyToClipBorad");
         try {
 
@@ -31,7 +31,7 @@ public class ReviewInterface {
                 public void run() {
                     // This runs on the UI thread through runOnUiThread.
                     android.content.ClipboardManager clipBorad = (android.content.ClipboardManager) ((Activity) AppActivity.getActivity()).getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipBorad.setPrimaryClip( ClipData.newPlainText("CopiedText", _msg) );
+                    clipBorad.setPrimaryClip( ClipData.newPlainText("CopiedText", text) );
                 }
             });
         } catch (Exception e) {

@@ -55,9 +55,12 @@ public class VitaminReceiverService extends FirebaseMessagingService {
         if (size > 0) {
             try {
                 String type = bundle.getString("image_id");
-                // A missing or non-numeric image_id throws here, and the catch skips the
-                // notification entirely.
-                imageID = Integer.valueOf(type);
+                // A missing or non-numeric image_id leaves imageID at -1: the push shows no image.
+                try {
+                    imageID = Integer.valueOf(type);
+                } catch (NumberFormatException ex) {
+                    Log.d("waycheck","Error change type:"+type);
+                }
                 // The app name resource id doubles as the notification id, so each push replaces
                 // the previous one.
                 NotificationHelper.sendPush(getApplicationContext(),

@@ -38,5 +38,7 @@ public class CameraSizeTest {
         assertEquals("1920x1080 1280x720", choose(activity, "1920x1080,640x480", "4000x2250,1280x720,640x480", 2160, 1080));
         // Only larger pictures of the ratio: the smallest of them.
         assertEquals("1920x1080 3840x2160", choose(activity, "1920x1080", "4000x2250,3840x2160", 1920, 1080));
+        // No preview shares a ratio with a picture: the widest preview within 1920; the smallest picture within 1920.
+        assertEquals("1280x720 1500x1000", choose(activity, "1280x720,640x480", "1500x1000", 1600, 900));
     }
 }

@@ -49,4 +49,15 @@ public class CameraTest {
         AppRun.waitFor(() -> NativeSide.callsOf("dispatchEvent").contains("dispatchEvent(waitingForSurfaceDestroyed)"));
         assertFalse(photo.exists());
     }
+
+    @Test
+    public void startingAgainReplacesTheShownView() {
+        AppActivity activity = AppRun.start();
+        CameraUtilInterface.startCameraOnBackground();
+        AppRun.waitFor(() -> preview(activity) != null);
+        CameraSurfaceView first = preview(activity);
+        CameraUtilInterface.restartPreview();
+        AppRun.waitFor(() -> preview(activity) != first);
+        assertEquals(1, AppRun.findAll(activity.getWindow().getDecorView(), CameraSurfaceView.class).size());
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
 
 import org.cocos2dx.cpp.AppRun;
 import org.junit.Test;
@@ -35,6 +37,9 @@ public class LocalNotificationTest {
         assertEquals(1, NotifyRun.alarms().getScheduledAlarms().size());
         LocalNotificationManager.cancelLocalNotification(9);
         assertEquals(0, NotifyRun.alarms().getScheduledAlarms().size());
+        Intent reserved = new Intent(NotifyRun.app(), LocalNotificationManager.class).setType("9");
+        assertNull("the reserved intent itself is cancelled",
+                PendingIntent.getBroadcast(NotifyRun.app(), 9, reserved, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Color;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,9 +54,14 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void badOrEmptyMessagesPostNothingAndTheTokenIsKept() {
+    public void noImageIdShowsNoImageEmptyPostsNothingAndTheTokenIsKept() {
         AppRun.start();
         receive("image_id", "two", "title", "Event", "body", "text");
+        View shown = NotifyRun.shown(NotifyRun.posted(R.string.app_name));
+        assertEquals(View.GONE, shown.findViewById(R.id.notification1_img).getVisibility());
+        assertEquals("text", ((TextView) shown.findViewById(R.id.notification1_txt)).getText().toString());
+
+        NotifyRun.manager().cancelAll();
         receive();
         assertNull(NotifyRun.posted(R.string.app_name));
 
@@ -82,5 +88,9 @@ public class PushNotificationTest {
         NotificationUtil.sendUniquePush(NotifyRun.app(), "One", true);
         NotificationUtil.sendUniquePush(NotifyRun.app(), "Two", true);
         assertEquals(3, NotifyRun.manager().getActiveNotifications().length);
+        // Each one opens the app when tapped, in any order.
+        for (StatusBarNotification each : NotifyRun.manager().getActiveNotifications()) {
+            each.getNotification().contentIntent.send();
+        }
     }
 }

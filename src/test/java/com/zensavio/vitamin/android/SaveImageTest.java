@@ -2,6 +2,7 @@ package com.zensavio.vitamin.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.net.Uri;
@@ -42,5 +43,12 @@ public class SaveImageTest {
         assertEquals(Uri.parse(saved).getLastPathSegment(), row.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME));
 
         assertEquals("", ImageUtilInterface.saveToExternalStorage(""));
+
+        // A target that cannot be written: nothing is reported saved.
+        File photo2 = new File(activity.getFilesDir(), "photo2.jpg");
+        Files.write(photo2.toPath(), jpeg);
+        assertTrue(new File(copy.getParentFile(), "photo2.jpg").mkdir());
+        assertEquals("", ImageUtilInterface.saveToExternalStorage(photo2.getPath()));
+        assertEquals(1, mediaStore.rows.size());
     }
 }
