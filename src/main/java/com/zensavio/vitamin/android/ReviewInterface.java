@@ -21,8 +21,6 @@ public class ReviewInterface {
     @SuppressLint("NewApi")
     public static void copyToClipBorad(String msg) {
         // The runnable copies this call's own text, even when a second call comes before it runs.
-        _msg = msg;
-        final String text = msg;
         Log.e("", "copyToClipBorad");
         try {
 
@@ -31,7 +29,7 @@ public class ReviewInterface {
                 public void run() {
                     // This runs on the UI thread through runOnUiThread.
                     android.content.ClipboardManager clipBorad = (android.content.ClipboardManager) ((Activity) AppActivity.getActivity()).getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipBorad.setPrimaryClip( ClipData.newPlainText("CopiedText", text) );
+                    clipBorad.setPrimaryClip( ClipData.newPlainText("CopiedText", msg) );
                 }
             });
         } catch (Exception e) {
