@@ -12,21 +12,18 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.g_2;
-
 import java.io.File;
 import java.io.FilenameFilter;
-import java.util.Iterator;
 import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
 
 public class BuildInfo {
     private static SensorManager m_SensorManager;
-    private static Activity act = (Activity)AppActivity.getActivity();
+    private static Activity act = AppActivity.getActivity();
 
     static {
-        m_SensorManager = (SensorManager)BuildInfo.act.getSystemService("sensor");
+        m_SensorManager = (SensorManager)BuildInfo.act.getSystemService(Context.SENSOR_SERVICE);
     }
 
     public static String getAppBinaryPath() {
@@ -48,7 +45,6 @@ public class BuildInfo {
     }
 
     public static boolean getCameraInfo() {
-        boolean result = true;
         Camera camera = Camera.open();
         String flashMode = "ERR";
         if(camera != null) {
@@ -57,12 +53,7 @@ public class BuildInfo {
         }
 
         // A camera without flash reports null, which still counts as a camera.
-        if(!"ERR".equals(flashMode)) {
-            return result;
-        }
-
-        result = false;
-        return result;
+        return !"ERR".equals(flashMode);
     }
 
     public static String getDeviceString() {
@@ -72,8 +63,7 @@ public class BuildInfo {
     public static String[] getFileList(String path, final String extension) {
         File[] files = new File(path).listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
-                boolean accepted = new File(dir, name).isFile() && (name.endsWith(extension)) ? true : false;
-                return accepted;
+                return new File(dir, name).isFile() && name.endsWith(extension);
             }
         });
         // A path that is not a readable directory lists nothing.
@@ -82,12 +72,7 @@ public class BuildInfo {
         }
         String[] names = new String[files.length];
 
-        int index;
-        for(index = 0; true; ++index) {
-            if(index >= files.length) {
-                break;
-            }
-
+        for(int index = 0; index < files.length; ++index) {
             names[index] = files[index].getName();
         }
 
@@ -101,7 +86,7 @@ public class BuildInfo {
     public static String getMacAddress() {
         String macAddress;
         try {
-            macAddress = ((WifiManager)BuildInfo.act.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            macAddress = ((WifiManager)BuildInfo.act.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         }
         catch(Exception e) {
             Log.e("getMacAddress", "", e);
@@ -125,15 +110,11 @@ public class BuildInfo {
 
     public static String getSensor() {
         String result = "";
-        Iterator<Sensor> iterator = ((SensorManager)BuildInfo.act.getSystemService("sensor")).getSensorList(-1).iterator();
-        while(true) {
-            if(iterator.hasNext()) {
-                result = g_2.p(result).append(iterator.next().getName()).toString();
-                continue;
-            }
-
-            return result;
+        for(Sensor sensor : ((SensorManager)BuildInfo.act.getSystemService(Context.SENSOR_SERVICE)).getSensorList(Sensor.TYPE_ALL)) {
+            result += sensor.getName();
         }
+
+        return result;
     }
 
     public static int getSensorCount() {
@@ -141,19 +122,13 @@ public class BuildInfo {
     }
 
     public static boolean getSensorInfo() {
-        boolean result = true;
-        List<Sensor> sensorList = BuildInfo.m_SensorManager.getSensorList(1);
+        List<Sensor> sensorList = BuildInfo.m_SensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         String sensorName = "ERR";
         if(sensorList.size() > 0) {
             sensorName = sensorList.get(0).getName();
         }
 
-        if(sensorName.compareTo("ERR") != 0) {
-            return result;
-        }
-
-        result = false;
-        return result;
+        return sensorName.compareTo("ERR") != 0;
     }
 
     public static String getUnknownString() {
@@ -162,7 +137,7 @@ public class BuildInfo {
 
     public static String getUseragent() {
         try {
-            return Settings.Secure.getString(BuildInfo.act.getContentResolver(), "android_id");
+            return Settings.Secure.getString(BuildInfo.act.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         catch(Exception e) {
             Log.e("error", e.toString());
@@ -171,21 +146,18 @@ public class BuildInfo {
     }
 
     public static int getVersionCode() {
-        int versionCode;
         try {
-            versionCode = BuildInfo.act.getPackageManager().getPackageInfo(BuildInfo.act.getPackageName(), 1).versionCode;
+            return BuildInfo.act.getPackageManager().getPackageInfo(BuildInfo.act.getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
         }
         catch(PackageManager.NameNotFoundException e) {
             return -1;
         }
-
-        return versionCode;
     }
 
     public static String getVersionName() {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = BuildInfo.act.getPackageManager().getPackageInfo(BuildInfo.act.getPackageName(), 1);
+            packageInfo = BuildInfo.act.getPackageManager().getPackageInfo(BuildInfo.act.getPackageName(), PackageManager.GET_ACTIVITIES);
         }
         catch(PackageManager.NameNotFoundException e) {
             Log.e("getVersionName", "", e);
