@@ -30,7 +30,7 @@ import compat.NotificationManagerWrapper;
 import compat.NotifyTask;
 import compat.SideChannelManager;
 
-import content.SelfPermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * The alarms set here are broadcast back to this class, so onReceive is where scheduled
@@ -133,7 +133,7 @@ public class LocalNotificationManager extends BroadcastReceiver {
 
 		// The notification is already built at this point, but nothing is posted when the
 		// permission is missing.
-		if (SelfPermissionChecker.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 			Log.w(TAG, "Notification permission not granted. Skipping notify.");
 			return;
 		}

@@ -1,30 +1,27 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import org.cocos2dx.cpp.AppActivity;
-
-import compat.PermissionRequester;
-
-import content.SelfPermissionChecker;
 
 public class PermissionUtilInterface {
 	public static void requestPermission(String permissionName, int requestCode)
 	{
-		PermissionRequester.requestPermissions((Activity)AppActivity.getActivity(), new String[]{ permissionName }, requestCode);
+		ActivityCompat.requestPermissions(AppActivity.getActivity(), new String[]{ permissionName }, requestCode);
 	}
 
 	public static boolean verifyPermission(String permissionName)
 	{
 		// Returns true only when the permission is currently granted.
-		return (SelfPermissionChecker.checkSelfPermission((Activity)AppActivity.getActivity(), permissionName) == PackageManager.PERMISSION_GRANTED) ? true : false;
+		return ContextCompat.checkSelfPermission(AppActivity.getActivity(), permissionName) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean isObsoletedWriteExternalStoragePermission()
 	{
-		// API level 29 (Android 10) and above count as obsoleted.
-		return 29 <= Build.VERSION.SDK_INT;
+		return Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT;
 	}
 }
