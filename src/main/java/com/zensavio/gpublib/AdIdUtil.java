@@ -1,6 +1,5 @@
 package com.zensavio.gpublib;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -24,7 +23,7 @@ public class AdIdUtil {
 			return true;
 		}
 
-		((Activity) AppActivity.getActivity()).runOnUiThread(new Runnable() {
+		AppActivity.getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -35,7 +34,7 @@ public class AdIdUtil {
 					@Override
 					public String doInBackground(Void... params) {
 						try {
-							AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(((Activity) AppActivity.getActivity()).getApplicationContext());
+							AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppActivity.getActivity().getApplicationContext());
 							adId = adInfo.getId();
 						} catch( Exception  e ){
 							// Any failure stores this marker, which later calls treat as a real id

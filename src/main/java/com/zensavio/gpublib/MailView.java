@@ -17,7 +17,7 @@ public class MailView {
 
     static {
         MailView.instance = new MailView();
-        MailView.act = (Activity)AppActivity.getActivity();
+        MailView.act = AppActivity.getActivity();
     }
 
     public MailView() {

@@ -1,6 +1,5 @@
 package com.zensavio.gpublib;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -24,7 +23,7 @@ public class Screen {
 			Log.d("Screen::keepScreen", "ON");
 			handler.post(new Runnable() {
 				public void run() {
-					((Activity)AppActivity.getActivity()).getWindow().addFlags(128);
+					AppActivity.getActivity().getWindow().addFlags(128);
 				}
 			});
 		}
@@ -32,7 +31,7 @@ public class Screen {
 			Log.d("Screen::keepScreen", "OFF");
 			handler.post(new Runnable() {
 				public void run() {
-					((Activity)AppActivity.getActivity()).getWindow().clearFlags(128);
+					AppActivity.getActivity().getWindow().clearFlags(128);
 				}
 			});
 		}
@@ -56,7 +55,7 @@ public class Screen {
 			Log.d("Screen", "setRequestedOrientation(ALL)");
 			handler.post(new Runnable() {
 				public void run() {
-					((Activity)AppActivity.getActivity()).setRequestedOrientation(-1);
+					AppActivity.getActivity().setRequestedOrientation(-1);
 				}
 			});
 		}
@@ -65,7 +64,7 @@ public class Screen {
 			Log.d("Screen", "setRequestedOrientation(PORTRAIT)");
 			handler.post(new Runnable() {
 				public void run() {
-					((Activity)AppActivity.getActivity()).setRequestedOrientation(1);
+					AppActivity.getActivity().setRequestedOrientation(1);
 				}
 			});
 		}
@@ -77,7 +76,7 @@ public class Screen {
 		Log.d("Screen", "setRequestedOrientation(LANDSCAPE)");
 		handler.post(new Runnable() {
 			public void run() {
-				((Activity)AppActivity.getActivity()).setRequestedOrientation(0);
+				AppActivity.getActivity().setRequestedOrientation(0);
 			}
 		});
 	}

@@ -77,7 +77,7 @@ public class WebViewManager {
     private void init() {
         try {
             //AppActivityを取得
-            act = (Activity) AppActivity.getActivity();
+            act = AppActivity.getActivity();
 
             //WebView描画用のViewとそのViewを配置するレイアウト作成
             m_webLayout = new LinearLayout(act);

@@ -1,6 +1,5 @@
 package hk.com.cyrolia;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import hk.com.cyrolia.yume.FTWebView;
@@ -16,7 +15,7 @@ class URLOpener_Android
 
 	public static void openURLByGet(String url, String member_token, boolean isCallback, String redirectLink)
 	{
-		Intent intent = new Intent((Activity) AppActivity.getActivity(), FTWebView.class);
+		Intent intent = new Intent(AppActivity.getActivity(), FTWebView.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         intent.putExtra("title", member_token);
@@ -29,7 +28,7 @@ class URLOpener_Android
 	
 	public static void openURLWithPostData(String url, String postStr, String member_token, String redirectLink)
 	{
-		Intent intent = new Intent((Activity) AppActivity.getActivity(), FTWebView.class);
+		Intent intent = new Intent(AppActivity.getActivity(), FTWebView.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         intent.putExtra("postStr", postStr);

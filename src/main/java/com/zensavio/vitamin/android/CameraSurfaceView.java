@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -283,7 +282,7 @@ implements SurfaceHolder.Callback
 		
 		// Removes every photo file numbered 1 to _cnt from the files directory.
 		for (int i = 1; i <= _cnt; i++) {
-			File outputFile = new File(((Activity)AppActivity.getActivity()).getFilesDir(), "photo" + i + ".jpg");
+			File outputFile = new File(AppActivity.getActivity().getFilesDir(), "photo" + i + ".jpg");
 			if(outputFile.exists()) {
 				outputFile.delete();
 			}
@@ -324,7 +323,7 @@ implements SurfaceHolder.Callback
             }
             
             try {
-				File outputFile = new File(((Activity)AppActivity.getActivity()).getFilesDir(), "photo" + _cnt + ".jpg");
+				File outputFile = new File(AppActivity.getActivity().getFilesDir(), "photo" + _cnt + ".jpg");
 				// The JPEG is decoded before the file is opened, so data that does not decode
 				// leaves no file or open stream. It is re-encoded at quality 100. Any earlier file
 				// with the same number is overwritten.

@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,7 +25,7 @@ public class CameraUtilInterface {
      * <filesDir>/photo3.jpg.
      */
     public static String getPhotoPath() {
-    	String path = ((Activity)AppActivity.getActivity()).getFilesDir() + "/photo";
+    	String path = AppActivity.getActivity().getFilesDir() + "/photo";
         path = path + photoCount + ".jpg";
         return path;
 	}
@@ -51,7 +50,7 @@ public class CameraUtilInterface {
 	            if (_cameraView != null) {
 	            	_cameraLayout.removeView(_cameraView);
 	            }
-	            _cameraView = new CameraSurfaceView((Activity) AppActivity.getActivity());
+	            _cameraView = new CameraSurfaceView(AppActivity.getActivity());
 	            
 				// The next photo number, matching the pre-increment in takePicture.
 				_cameraView.setPhotoCnt(photoCount + 1);

@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -132,7 +131,7 @@ public class ImageUtilInterface {
 		            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		            mediaScanIntent.setData(saveToUri);
 		            mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		            ((Activity)AppActivity.getActivity()).sendBroadcast(mediaScanIntent);
+		            AppActivity.getActivity().sendBroadcast(mediaScanIntent);
 	
 		            return saveToUri.toString();
 	            } catch (Exception e) {
@@ -154,7 +153,7 @@ public class ImageUtilInterface {
 					// Galleryへの表示反映
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					mediaScanIntent.setData(saveToUri);
-					((Activity)AppActivity.getActivity()).sendBroadcast(mediaScanIntent);
+					AppActivity.getActivity().sendBroadcast(mediaScanIntent);
 
 					return saveToUri.toString();
 	            } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,7 +35,7 @@ public class LineInterface {
  		Log.e("", "postMsg");
  		
          //LINEのインストール状態を確認
- 		if(appInstalled((Activity)AppActivity.getActivity(), "jp.naver.line.android")){
+ 		if(appInstalled(AppActivity.getActivity(), "jp.naver.line.android")){
  			//文字列のエンコード
  	        String url = "line://msg/text/";
  	        try{
@@ -49,7 +48,7 @@ public class LineInterface {
  	        // A malformed URI throws URISyntaxException, which propagates to the caller.
  	        Intent intent_line = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
  	        try {
-				((Activity)AppActivity.getActivity()).startActivity(intent_line);
+				AppActivity.getActivity().startActivity(intent_line);
 			} catch (Exception e) {
 				// If the app can't be launched, the store page opens instead. Failures there are
 				// only printed.
@@ -58,7 +57,7 @@ public class LineInterface {
 				// 起動できなかった場合は playストアへ飛ばす
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=jp.naver.line.android"));
 		 		try {
-					((Activity)AppActivity.getActivity()).startActivity(intent);
+					AppActivity.getActivity().startActivity(intent);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -67,7 +66,7 @@ public class LineInterface {
  	 		// When the app isn't installed, the store page is opened directly.
  	 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=jp.naver.line.android"));
  	 		try {
-				((Activity)AppActivity.getActivity()).startActivity(intent);
+				AppActivity.getActivity().startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -20,7 +19,7 @@ public class LobiInterface {
  		try {
  			Uri uri = Uri.parse(url);
  			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
- 			((Activity)AppActivity.getActivity()).startActivity(intent);
+ 			AppActivity.getActivity().startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,7 +1,6 @@
 package com.zensavio.vitamin.android;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -24,11 +23,11 @@ public class ReviewInterface {
         Log.e("", "copyToClipBorad");
         try {
 
-            ((Activity) AppActivity.getActivity()).runOnUiThread(new Runnable() {
+            AppActivity.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // This runs on the UI thread through runOnUiThread.
-                    android.content.ClipboardManager clipBorad = (android.content.ClipboardManager) ((Activity) AppActivity.getActivity()).getSystemService(Context.CLIPBOARD_SERVICE);
+                    android.content.ClipboardManager clipBorad = (android.content.ClipboardManager) AppActivity.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipBorad.setPrimaryClip( ClipData.newPlainText("CopiedText", msg) );
                 }
             });
@@ -40,11 +39,11 @@ public class ReviewInterface {
     public static void openReviewPage(){
         Log.e("", "openReviewPage");
         try{
-            String appPackageName = ((Activity) AppActivity.getActivity()).getPackageName();
+            String appPackageName = AppActivity.getActivity().getPackageName();
             Uri uri = Uri.parse("market://details?id=" + appPackageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
-            ((Activity) AppActivity.getActivity()).startActivity(goToMarket);
+            AppActivity.getActivity().startActivity(goToMarket);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +56,7 @@ public class ReviewInterface {
             // Whatever scheme the URL carries is handed to ACTION_VIEW, and the system picks the
             // app.
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            ((Activity) AppActivity.getActivity()).startActivity(intent);
+            AppActivity.getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,8 +12,8 @@ public class TwitterInterface {
 
     public static void openTweetDialog(String text, String imagePath)
     {
-        if(LineInterface.appInstalled((Activity)AppActivity.getActivity(), appId)) {
-            Context context = ((Activity)AppActivity.getActivity()).getApplicationContext();
+        if(LineInterface.appInstalled(AppActivity.getActivity(), appId)) {
+            Context context = AppActivity.getActivity().getApplicationContext();
 
             Intent intent = new Intent(context, TwitterActivity.class);
             // The package field carries the target app id for TwitterActivity to read. The
@@ -31,7 +30,7 @@ public class TwitterInterface {
             }
 
             try {
-                ((Activity)AppActivity.getActivity()).startActivity(intent);
+                AppActivity.getActivity().startActivity(intent);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -41,7 +40,7 @@ public class TwitterInterface {
         // Reached when the app is missing or launching it failed, so its store page opens instead.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
         try {
-            ((Activity)AppActivity.getActivity()).startActivity(intent);
+            AppActivity.getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
