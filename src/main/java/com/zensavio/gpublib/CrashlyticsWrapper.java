@@ -1,10 +1,6 @@
 package com.zensavio.gpublib;
 
 public class CrashlyticsWrapper {
-    public CrashlyticsWrapper() {
-        super();
-    }
-
     public static void crash() {
     }
 

@@ -16,15 +16,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class Crypt {
     static final String TAG = "Crypt";
 
-    public Crypt() {
-        super();
-    }
-
     public static byte[] crypt(int mode, byte[] data, String key, String iv) {
         byte[] failedResult = new byte[1];
-        int cipherMode = 1;
+        int cipherMode = Cipher.ENCRYPT_MODE;
         if(mode != 0) {
-            cipherMode = 2;
+            cipherMode = Cipher.DECRYPT_MODE;
         }
 
         SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
@@ -62,9 +58,9 @@ public class Crypt {
 
     public static byte[] crypt_userid(int mode, byte[] data, String key, String iv) {
         byte[] failedResult = new byte[1];
-        int cipherMode = 1;
+        int cipherMode = Cipher.ENCRYPT_MODE;
         if(mode != 0) {
-            cipherMode = 2;
+            cipherMode = Cipher.DECRYPT_MODE;
         }
 
         SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");

@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -89,11 +91,11 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
     }
 
     private void openKeyboard() {
-        ((InputMethodManager)this.getContext().getSystemService("input_method")).showSoftInput(this.mInputEditText, 0);
+        ((InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.mInputEditText, 0);
     }
 
     public void closeKeyboard() {
-        ((InputMethodManager)this.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.mInputEditText.getWindowToken(), 0);
+        ((InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mInputEditText.getWindowToken(), 0);
     }
 
     public EditTextEx getInputEditText() {
@@ -128,19 +130,19 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
         final LinearLayout linearLayout = new LinearLayout(this.getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         final LinearLayout linearLayout2 = new LinearLayout(this.getContext());
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         this.mCancelButton = new Button(this.getContext());
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) layoutParams).leftMargin = ((LinearLayout.LayoutParams) layoutParams).rightMargin = this.convertDipsToPixels(10.0f);
+        layoutParams.leftMargin = layoutParams.rightMargin = this.convertDipsToPixels(10.0f);
         this.mCancelButton.setText("キャンセル");
         this.mCancelButton.setOnClickListener(this);
         this.mCancelButton.setId(this.kButtonIdCancel);
         linearLayout2.addView(this.mCancelButton, layoutParams);
         this.mSendButton = new Button(this.getContext());
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) layoutParams).leftMargin = ((LinearLayout.LayoutParams) layoutParams).rightMargin = this.convertDipsToPixels(10.0f);
+        layoutParams.leftMargin = layoutParams.rightMargin = this.convertDipsToPixels(10.0f);
         this.mSendButton.setText("送信");
         this.mSendButton.setOnClickListener(this);
         this.mSendButton.setId(this.kButtonIdSend);
@@ -148,13 +150,13 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
         linearLayout.addView(linearLayout2);
         this.mInputEditText = new EditTextEx(this.getContext());
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ((LinearLayout.LayoutParams) layoutParams).leftMargin = ((LinearLayout.LayoutParams) layoutParams).rightMargin = this.convertDipsToPixels(10.0f);
-        this.mInputEditText.setGravity(51);
+        layoutParams.leftMargin = layoutParams.rightMargin = this.convertDipsToPixels(10.0f);
+        this.mInputEditText.setGravity(Gravity.TOP | Gravity.LEFT);
         linearLayout.addView(this.mInputEditText, layoutParams);
         // The box opens holding the text that the caller gave.
         this.mInputEditText.setText(this.mMessage);
         this.setContentView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        this.getWindow().addFlags(1024);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int imeOptions = this.mInputEditText.getImeOptions();
         this.mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         imeOptions = mInputEditText.getImeOptions();

@@ -3,10 +3,7 @@ package com.zensavio.gpublib;
 import android.app.Activity;
 import android.util.Log;
 
-import java.lang.ref.WeakReference;
-
 import org.cocos2dx.cpp.AppActivity;
-import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class MailView {
 
@@ -21,7 +18,6 @@ public class MailView {
     }
 
     public MailView() {
-        super();
         MailView.myNativeListener = new MailNativeListener();
 
     }
@@ -36,7 +32,7 @@ public class MailView {
                 Log.d("MailView", "mailOpen");
                 MailHandler.EditBoxMessage message = new MailHandler.EditBoxMessage("", text, 0, 4, 1, 50, MailView.myNativeListener);
 
-                new EditBoxDialog(new WeakReference<>((Cocos2dxActivity)MailView.act).get(), 
+                new EditBoxDialog(MailView.act, 
 						message.title, message.content, message.inputMode, message.inputFlag, message.returnType, message.maxLength, message.listener).show();
 
             }

@@ -3,10 +3,6 @@ package com.zensavio.gpublib;
 import android.os.Debug;
 
 public class Memory {
-    public Memory() {
-        super();
-    }
-
     public static long getUsedMemory() {
         Runtime runtime = Runtime.getRuntime();
         long nativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize();

@@ -1,17 +1,15 @@
 package com.zensavio.gpublib;
 
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.WindowManager;
 
 import org.cocos2dx.cpp.AppActivity;
 
 public class Screen {
 	private static AppActivity s_Activity;
-
-	public Screen() {
-		super();
-	}
 
 	public static boolean getKeepScreenOn() {
 		return Screen.s_Activity.getGLSurfaceView().getKeepScreenOn();
@@ -23,7 +21,7 @@ public class Screen {
 			Log.d("Screen::keepScreen", "ON");
 			handler.post(new Runnable() {
 				public void run() {
-					AppActivity.getActivity().getWindow().addFlags(128);
+					AppActivity.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 			});
 		}
@@ -31,7 +29,7 @@ public class Screen {
 			Log.d("Screen::keepScreen", "OFF");
 			handler.post(new Runnable() {
 				public void run() {
-					AppActivity.getActivity().getWindow().clearFlags(128);
+					AppActivity.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 			});
 		}
@@ -55,7 +53,7 @@ public class Screen {
 			Log.d("Screen", "setRequestedOrientation(ALL)");
 			handler.post(new Runnable() {
 				public void run() {
-					AppActivity.getActivity().setRequestedOrientation(-1);
+					AppActivity.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				}
 			});
 		}
@@ -64,7 +62,7 @@ public class Screen {
 			Log.d("Screen", "setRequestedOrientation(PORTRAIT)");
 			handler.post(new Runnable() {
 				public void run() {
-					AppActivity.getActivity().setRequestedOrientation(1);
+					AppActivity.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			});
 		}
@@ -76,7 +74,7 @@ public class Screen {
 		Log.d("Screen", "setRequestedOrientation(LANDSCAPE)");
 		handler.post(new Runnable() {
 			public void run() {
-				AppActivity.getActivity().setRequestedOrientation(0);
+				AppActivity.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		});
 	}

@@ -266,8 +266,8 @@ public class WebViewManager {
                 m_webView.setBackgroundColor(0xFFFF);
 
                 //ピンチインアウトを許可
-                webSettings.setBuiltInZoomControls(setZoom == 1 ? true : false);
-                webSettings.setSupportZoom(setZoom == 1 ? true : false);
+                webSettings.setBuiltInZoomControls(setZoom == 1);
+                webSettings.setSupportZoom(setZoom == 1);
                 webSettings.setDisplayZoomControls(false);
 
                 webSettings.setDatabaseEnabled(false);
