@@ -17,7 +17,7 @@ public final class CyroliaHostnameVerifier implements HostnameVerifier
         }
         else
         {
-            Log.d("Hostname", "URL:" + hostname.toString() + "isn't verify");
+            Log.d("Hostname", "URL:" + hostname + "isn't verify");
             return false;
         }
 	}

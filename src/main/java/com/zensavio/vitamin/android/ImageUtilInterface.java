@@ -59,7 +59,7 @@ public class ImageUtilInterface {
      */
     private static Uri saveImageToExternalDirectory(Uri srcUri) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			Context context = (Context) AppActivity.getActivity();
+			Context context = AppActivity.getActivity();
 
 			// 保存例: /storage/emulated/0/Pictures/filename.jpg
 			File saveToDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -104,7 +104,7 @@ public class ImageUtilInterface {
 			// signal to callers.
 			if (!filePath.equals("")) {
 				try {
-					Context context = (Context) AppActivity.getActivity();
+					Context context = AppActivity.getActivity();
 					File srcFile = new File(filePath);
 					Uri srcUri = FileProvider.getUriForFile(context, context.getPackageName(), srcFile);
 
@@ -122,7 +122,7 @@ public class ImageUtilInterface {
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!filePath.equals("")) {
 	            try {
-					Context context = (Context) AppActivity.getActivity();
+					Context context = AppActivity.getActivity();
 					File srcFile = new File(filePath);
 					Uri srcUri = FileProvider.getUriForFile(context, context.getPackageName(), srcFile);
 	
@@ -172,7 +172,7 @@ public class ImageUtilInterface {
 	 */
 	private static void copyFile(Uri srcUri, Uri saveToUri, String saveToDirPath, String filename) throws Exception {
 		// Uri -> InputStream
-		Context context = (Context) AppActivity.getActivity();
+		Context context = AppActivity.getActivity();
 		InputStream in = context.getContentResolver().openInputStream(srcUri);
 		OutputStream out = null;
 

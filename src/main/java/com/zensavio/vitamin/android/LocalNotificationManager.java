@@ -42,7 +42,7 @@ public class LocalNotificationManager extends BroadcastReceiver {
 	private static final CharSequence CHANNEL_NAME = "ローカルプッシュ通知";
 
 	public static void reserveLocalNotification(int identifier, String title, String body, int repeatSecond) {
-		Context context = (Context)org.cocos2dx.cpp.AppActivity.getActivity();
+		Context context = org.cocos2dx.cpp.AppActivity.getActivity();
 
 		// A repeatSecond of zero or less posts the notification at once instead of scheduling it.
 		// The alarm below fires once, and nothing here sets it again.
@@ -83,7 +83,7 @@ public class LocalNotificationManager extends BroadcastReceiver {
 	public static void cancelLocalNotification(int identifier){
 	    Log.d(TAG, "cancel notification alarm. identifier: " + identifier);
 	    
-	    Context context = (Context)org.cocos2dx.cpp.AppActivity.getActivity();
+	    Context context = org.cocos2dx.cpp.AppActivity.getActivity();
 		// The cancel only finds the alarm when the component, type, request code and flags such as
 		// FLAG_IMMUTABLE match those in reserveLocalNotification.
 		Intent intent = new Intent(context, LocalNotificationManager.class);
@@ -104,10 +104,7 @@ public class LocalNotificationManager extends BroadcastReceiver {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannelFactory.prepare();
 			NotificationChannel channel = NotificationChannelFactory.createLocalChannel(CHANNEL_NAME);
-
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				NotificationChannelCreator.createNotificationChannel(notificationManager.manager,channel);
-			}
+			NotificationChannelCreator.createNotificationChannel(notificationManager.manager,channel);
 		}
 
 		Intent resultIntent = new Intent(context, org.cocos2dx.cpp.AppActivity.class);

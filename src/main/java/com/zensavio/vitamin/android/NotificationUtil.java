@@ -25,7 +25,7 @@ public class NotificationUtil {
     }
 
     public static void cancelTimePush(Context context, String message) {
-        ((AlarmManager) context.getSystemService("alarm")).cancel(createTimePushPendingIntent(context, message));
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(createTimePushPendingIntent(context, message));
         Log.d("push message cancel!", message);
     }
 
@@ -35,9 +35,8 @@ public class NotificationUtil {
         // Intents that differ only in extras count as the same PendingIntent. Setting the message
         // as the type keeps each message's alarm distinct, so cancelling needs the same message.
         intent.setType(message);
-        // 268435456 is FLAG_UPDATE_CURRENT, so rescheduling a message updates the existing
-        // PendingIntent.
-        return PendingIntent.getBroadcast(context, 0, intent, 268435456);
+        // Rescheduling a message cancels its existing PendingIntent and makes a new one.
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private static void sendPush(Context context, int id, String title, String text, boolean sound) {
@@ -67,15 +66,14 @@ public class NotificationUtil {
         Log.d("sendTimePush minute", String.valueOf(minute));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // 12 is Calendar.MINUTE; for example, minute 30 fires thirty minutes from now.
-        calendar.add(12, minute);
-        AlarmManager alarmMgr = (AlarmManager) context.getSystemService("alarm");
+        calendar.add(Calendar.MINUTE, minute);
+        AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = createTimePushPendingIntent(context, message);
-        // From API 23 the alarm may fire during Doze. Type 0 is RTC_WAKEUP.
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmMgr.setAndAllowWhileIdle(0, calendar.getTimeInMillis(), pi);
+        // From API 23 the alarm may fire during Doze.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         } else {
-            alarmMgr.set(0, calendar.getTimeInMillis(), pi);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         }
     }
 
