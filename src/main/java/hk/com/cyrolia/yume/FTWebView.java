@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.auth.EnquiryWebViewClient;
-import z3.b_2;
 
 public class FTWebView extends Activity implements View.OnClickListener
 {
@@ -100,7 +99,7 @@ public class FTWebView extends Activity implements View.OnClickListener
         WebView webView = new WebView(this) ;
         
         webView.setWebViewClient(new EnquiryWebViewClient(this, param, 1)); 
-        webView.setWebChromeClient(new b_2(this)) ;
+        webView.setWebChromeClient(new FTWebChromeClient(this)) ;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setLayoutParams(new ActionBar.LayoutParams(-1, -1)) ;
