@@ -1,8 +1,8 @@
 package hk.com.cyrolia;
 
-import b3.h_2;
+import com.facebook.login.FacebookLoginManager;
 
 public abstract class FBHelper
 {
-    public static final h_2 instance = new h_2();
+    public static final FacebookLoginManager instance = new FacebookLoginManager();
 }

@@ -3,7 +3,7 @@ package hk.com.cyrolia.funtownsdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import b3.h_2;
+import com.facebook.login.FacebookLoginManager;
 import hk.com.cyrolia.FBHelper;
 
 /**
@@ -30,7 +30,7 @@ public class FacebookConnectionAdapter extends ConnectionAdapter {
 	@Override
 	public void prepare() {
 		// Starts the login from the SDK's current activity; a successful login binds at once.
-		FBHelper.instance.logIn((Activity) CyroliaSDK.sharedInstance().getContext(), new h_2.LoginCallback() {
+		FBHelper.instance.logIn((Activity) CyroliaSDK.sharedInstance().getContext(), new FacebookLoginManager.LoginCallback() {
 			@Override
 			public void onSuccess(String userId, String token) {
 				userID = userId;

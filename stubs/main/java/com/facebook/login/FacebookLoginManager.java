@@ -3,12 +3,12 @@
  * logIn starts the login screen for a result; onActivityResult reads the user id and the access
  * token from that result's extras ("user_id", "access_token").
  */
-package b3;
+package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
 
-public class h_2 {
+public class FacebookLoginManager {
     public static final int REQUEST_CODE = 64206;
 
     public interface LoginCallback {
