@@ -14,21 +14,21 @@ import java.util.ArrayDeque;
 import java.util.Iterator;
 
 public final class OnBackPressedDispatcher {
-    public OnBackInvokedCallback d;
-    public b0_2 c;
-    public OnBackInvokedDispatcher e;
-    public boolean f = false;
-    public final Runnable a;
-    public final ArrayDeque b = new ArrayDeque<>();
+    public OnBackInvokedCallback onBackInvokedCallback;
+    public b0_2 enabledChangedCallback;
+    public OnBackInvokedDispatcher invokedDispatcher;
+    public boolean backInvokedCallbackRegistered = false;
+    public final Runnable fallbackOnBackPressed;
+    public final ArrayDeque onBackPressedCallbacks = new ArrayDeque<>();
 
     /**
      * runnable is the fallback used when no callback is enabled; it may be null.
      */
     public OnBackPressedDispatcher(Runnable runnable) {
-        this.a = runnable;
+        this.fallbackOnBackPressed = runnable;
         if (VersionCheck.hasBackInvokedApi()) {
-            c = new b0_2(this, 2);
-            d = m_2.a(new b_2(this, 2));
+            enabledChangedCallback = new b0_2(this, 2);
+            onBackInvokedCallback = m_2.a(new b_2(this, 2));
         }
     }
 
@@ -36,22 +36,22 @@ public final class OnBackPressedDispatcher {
      * Ignored when the owner is already DESTROYED; otherwise the callback's registration is tied
      * to the owner's lifecycle.
      */
-    public final void a(l_2 owner, m0_2 callback) {
+    public final void addCallback(l_2 owner, m0_2 callback) {
         androidx.lifecycle.j_2 lifecycle = owner.getLifecycle();
         if (((androidx.lifecycle.n_2) lifecycle).c == androidx.lifecycle.i_2.DESTROYED) {
             return;
         }
         callback.b.add(new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, lifecycle, callback));
         if (VersionCheck.hasBackInvokedApi()) {
-            c();
-            callback.c = c;
+            updateBackInvokedCallbackState();
+            callback.c = enabledChangedCallback;
         }
     }
 
-    public final void b() {
+    public final void onBackPressed() {
         // Newest callback first; only the first enabled one handles back, and the fallback runs
         // only when none is enabled.
-        Iterator iterator = this.b.descendingIterator();
+        Iterator iterator = this.onBackPressedCallbacks.descendingIterator();
         while (iterator.hasNext()) {
             m0_2 callback = (m0_2) iterator.next();
             if (callback.a) {
@@ -65,18 +65,18 @@ public final class OnBackPressedDispatcher {
                 return;
             }
         }
-        Runnable runnable = this.a;
+        Runnable runnable = this.fallbackOnBackPressed;
         if (runnable != null) {
             runnable.run();
         }
     }
 
     /**
-     * Registers d when any callback is enabled and unregisters it when none is; f stops either
-     * step from running twice.
+     * Registers the back-invoked callback when any callback is enabled and unregisters it when
+     * none is; backInvokedCallbackRegistered stops either step from running twice.
      */
-    public final void c() {
-        Iterator iterator = this.b.descendingIterator();
+    public final void updateBackInvokedCallbackState() {
+        Iterator iterator = this.onBackPressedCallbacks.descendingIterator();
         boolean hasEnabledCallback;
         while (true) {
             if (!iterator.hasNext()) {
@@ -88,15 +88,15 @@ public final class OnBackPressedDispatcher {
                 break;
             }
         }
-        OnBackInvokedDispatcher dispatcher = this.e;
-        // With no platform dispatcher set, nothing is registered and f stays unchanged.
+        OnBackInvokedDispatcher dispatcher = this.invokedDispatcher;
+        // With no platform dispatcher set, nothing is registered and the flag stays unchanged.
         if (dispatcher == null) return;
-        if (hasEnabledCallback && !this.f) {
-            m_2.b(dispatcher, 0, this.d);
-            this.f = true;
-        } else if (!hasEnabledCallback && this.f) {
-            m_2.c(dispatcher, this.d);
-            this.f = false;
+        if (hasEnabledCallback && !this.backInvokedCallbackRegistered) {
+            m_2.b(dispatcher, 0, this.onBackInvokedCallback);
+            this.backInvokedCallbackRegistered = true;
+        } else if (!hasEnabledCallback && this.backInvokedCallbackRegistered) {
+            m_2.c(dispatcher, this.onBackInvokedCallback);
+            this.backInvokedCallbackRegistered = false;
         }
     }
 }

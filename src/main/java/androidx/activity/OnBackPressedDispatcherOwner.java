@@ -5,6 +5,6 @@ import androidx.lifecycle.l_2;
 /**
  * A lifecycle owner that also exposes its back-press dispatcher.
  */
-public interface p_2 extends l_2 {
+public interface OnBackPressedDispatcherOwner extends l_2 {
     OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

@@ -7,12 +7,12 @@ import android.os.Messenger;
 /**
  * Both methods use API 33 calls, so callers must check the platform version first.
  */
-public abstract class j_2 {
-    public static PackageManager.ResolveInfoFlags b() {
+public abstract class Api33Impl {
+    public static PackageManager.ResolveInfoFlags noResolveInfoFlags() {
         return PackageManager.ResolveInfoFlags.of(0L);
     }
 
-    public static Object g(Intent intent) {
+    public static Object getClientCallbackMessenger(Intent intent) {
         return intent.getParcelableExtra("ClientCallbackMessenger", Messenger.class);
     }
 }
