@@ -17,11 +17,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-public abstract class w_2 {
+public abstract class Api24Impl {
   // shuts the executor down and waits for it, restoring the interrupt flag if interrupted
-  public static void C(ExecutorService executor2) {
+  public static void shutdownScheduledAndAwaitTermination(ExecutorService executor2) {
     // Above API 23 the common ForkJoin pool is left alone, because shutting it down has no effect.
-    if (Build.VERSION.SDK_INT > 23 && executor2 == ForkJoinPool.commonPool())
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && executor2 == ForkJoinPool.commonPool())
       return; 
     ThreadPoolExecutor executor = (ThreadPoolExecutor)executor2;
     boolean terminated = executor.isTerminated();
@@ -50,39 +50,38 @@ public abstract class w_2 {
     } 
   }
   
-  public static Object e(Object value, Function function) {
+  public static Object apply(Object value, Function function) {
     return function.apply(value);
   }
   
   /**
    * Covers indexes from start (inclusive) to start2 (exclusive), with no extra characteristics.
    */
-  public static Spliterator.OfInt o(int start, int start2, int[] array) {
+  public static Spliterator.OfInt intSpliterator(int start, int start2, int[] array) {
     return Spliterators.spliterator(array, start, start2, 0);
   }
   
-  public static Spliterator p(zzgpa source) {
-    // 1296 is ORDERED | NONNULL | IMMUTABLE (16 + 256 + 1024).
-    return Spliterators.spliterator(source, 1296);
+  public static Spliterator immutableSpliterator(zzgpa source) {
+    return Spliterators.spliterator(source, Spliterator.ORDERED | Spliterator.NONNULL | Spliterator.IMMUTABLE);
   }
   
-  public static void q() {
+  public static void emptyOptional() {
     Optional.empty();
   }
   
-  public static void r(Toolbar toolbar) {
+  public static void clearTitleMarginStart(Toolbar toolbar) {
     toolbar.setTitleMarginStart(0);
   }
   
-  public static void s(zzarm val) {
+  public static void optionalOf(zzarm val) {
     Optional.of(val);
   }
   
   /**
-   * Same shutdown-and-wait as C, but it calls the argument's own methods without any cast.
+   * Same shutdown-and-wait as shutdownScheduledAndAwaitTermination, but it calls the argument's own methods without any cast.
    */
-  public static void t(zzgte arg) {
-    if (Build.VERSION.SDK_INT > 23 && arg == ForkJoinPool.commonPool())
+  public static void shutdownAndAwaitTermination(zzgte arg) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && arg == ForkJoinPool.commonPool())
       return; 
     boolean terminated = arg.isTerminated();
     if (!terminated) {
@@ -103,19 +102,19 @@ public abstract class w_2 {
     } 
   }
   
-  public static void u(Long val) {
+  public static void optionalOf(Long val) {
     Optional.of(val);
   }
   
-  public static void v(Optional optional) {
+  public static void isPresent(Optional optional) {
     optional.isPresent();
   }
   
   /**
-   * Same as C, but it only requires a ThreadPoolExecutor.
+   * Same as shutdownScheduledAndAwaitTermination, but it only requires a ThreadPoolExecutor.
    */
-  public static void w(ExecutorService executor) {
-    if (Build.VERSION.SDK_INT > 23 && executor == ForkJoinPool.commonPool())
+  public static void shutdownAndAwaitTermination(ExecutorService executor) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && executor == ForkJoinPool.commonPool())
       return; 
     ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor)executor;
     boolean terminated = threadPoolExecutor.isTerminated();
