@@ -22,7 +22,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 this.activity.finish();
                 break;
             default:
-                this.activity.startActivityForResult(new Intent(this.activity, (Class<?>) FTRegisterActivity.class), 10001);
+                this.activity.startActivityForResult(new Intent(this.activity, FTRegisterActivity.class), 10001);
                 break;
         }
     }

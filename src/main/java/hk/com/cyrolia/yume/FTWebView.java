@@ -66,20 +66,19 @@ public class FTWebView extends Activity implements View.OnClickListener
 		
         Bundle param      = this.getIntent().getExtras();
         LinearLayout linearLayout   = new LinearLayout(this);
-        // -1 is MATCH_PARENT.
-        linearLayout.setLayoutParams(new ActionBar.LayoutParams(-1,-1)) ;
+        linearLayout.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)) ;
         linearLayout.setOrientation(LinearLayout.VERTICAL) ;
 		
 
         RelativeLayout FTWebTitle   = new RelativeLayout(this);
-        FTWebTitle.setLayoutParams(new ActionBar.LayoutParams(-1, (int)(50 * scale))) ;
+        FTWebTitle.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, (int)(50 * scale))) ;
         FTWebTitle.setBackgroundColor(0xffff8398) ;
  
         linearLayout.addView(FTWebTitle) ;
         
         Button btn = new Button(this) ;
         btn.setText("返回") ;
-        btn.setLayoutParams(new ActionBar.LayoutParams((int)(100 * scale), -1)) ;
+        btn.setLayoutParams(new ActionBar.LayoutParams((int)(100 * scale), ActionBar.LayoutParams.MATCH_PARENT)) ;
         btn.setTextColor(0xffffffff) ;
         btn.setTextSize(20) ;
         // Same colour as the bar, so the button blends into the title.
@@ -90,7 +89,7 @@ public class FTWebView extends Activity implements View.OnClickListener
         TextView tv = new TextView(this); 
         // Empty title when the "title" extra is absent.
         tv.setText(param.getString("title", "")) ;
-        tv.setLayoutParams(new ActionBar.LayoutParams(-1, -1)) ;
+        tv.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)) ;
         tv.setGravity(Gravity.CENTER) ;
         tv.setTextColor(0xffffffff) ;
         tv.setTextSize(20) ;
@@ -102,7 +101,7 @@ public class FTWebView extends Activity implements View.OnClickListener
         webView.setWebChromeClient(new FTWebChromeClient(this)) ;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setLayoutParams(new ActionBar.LayoutParams(-1, -1)) ;
+        webView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)) ;
         linearLayout.addView(webView) ;
         
         setContentView(linearLayout) ;
