@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import hk.com.cyrolia.funtownsdk.FTCSEnquiryActivity;
 import hk.com.cyrolia.yume.FTWebView;
 
 public final class EnquiryWebViewClient extends WebViewClient {
@@ -29,7 +29,7 @@ public final class EnquiryWebViewClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onPageFinished(webView, url);
-                ((ProgressBar) target).setVisibility(8);
+                ((ProgressBar) target).setVisibility(View.GONE);
                 break;
             default:
                 super.onPageFinished(webView, url);
@@ -42,7 +42,7 @@ public final class EnquiryWebViewClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onPageStarted(webView, url, bitmap);
-                ((ProgressBar) target).setVisibility(0);
+                ((ProgressBar) target).setVisibility(View.VISIBLE);
                 break;
             default:
                 super.onPageStarted(webView, url, bitmap);
@@ -55,7 +55,7 @@ public final class EnquiryWebViewClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                ((ProgressBar) target).setVisibility(8);
+                ((ProgressBar) target).setVisibility(View.GONE);
                 break;
             default:
                 super.onReceivedError(webView, errorCode, description, failingUrl);
@@ -68,7 +68,7 @@ public final class EnquiryWebViewClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
-                ((ProgressBar) target).setVisibility(8);
+                ((ProgressBar) target).setVisibility(View.GONE);
                 break;
             default:
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
@@ -81,7 +81,7 @@ public final class EnquiryWebViewClient extends WebViewClient {
         switch (mode) {
             case 0:
                 if (url.contains("ftCdAccept=fail")) {
-                    ((FTCSEnquiryActivity) activity).finish();
+                    activity.finish();
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(webView, url);
@@ -94,13 +94,13 @@ public final class EnquiryWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         switch (mode) {
             case 1:
-                String string = webResourceRequest.getUrl().toString();
-                boolean zContains = webResourceRequest.getUrl().toString().contains(((Bundle) target).getString("webviewRedirectLinkOpenInBrowser"));
-                if (zContains) {
-                    FTWebView.launchBrowser(string);
-                    ((FTWebView) activity).finish();
+                String url = webResourceRequest.getUrl().toString();
+                boolean opensInBrowser = url.contains(((Bundle) target).getString("webviewRedirectLinkOpenInBrowser"));
+                if (opensInBrowser) {
+                    FTWebView.launchBrowser(url);
+                    activity.finish();
                 }
-                return zContains;
+                return opensInBrowser;
             default:
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
         }
