@@ -105,8 +105,8 @@ public class NotificationHelper {
             // VitaminReceiverService sets imageID just before this call, and -1 hides the image
             // view. Values 0 to 3 map to bundled drawables; any other value is passed through
             // unchanged as the resource id.
-            int color = getDrawableImage(VitaminReceiverService.imageID);
-            if(color == -1)
+            int imageResource = getDrawableImage(VitaminReceiverService.imageID);
+            if(imageResource == -1)
             {
                 contentView.setViewVisibility(R.id.notification1_img,View.GONE);
             }
