@@ -112,7 +112,7 @@ public class NotificationHelper {
             }
             else
             {
-                contentView.setImageViewResource(R.id.notification1_img, getDrawableImage(VitaminReceiverService.imageID));
+                contentView.setImageViewResource(R.id.notification1_img, imageResource);
             }
 
             // A null or empty title hides the title line rather than leaving a blank row.
